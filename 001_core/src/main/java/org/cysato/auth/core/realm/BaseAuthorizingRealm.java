@@ -76,6 +76,9 @@ public abstract class BaseAuthorizingRealm extends AuthorizingRealm {
                     AuthUtils.setRememberToken(token, expireTime);
                 }
             }
+            // 批量更新不会改到已加载的 userPO, 登陆后的用户要带上新的 token
+            userPO.setToken(token);
+            userPO.setTokenExpireTime(expireTime);
         }
     }
 

@@ -8,6 +8,7 @@ import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.data.jpa.repository.Modifying;
 import org.springframework.data.jpa.repository.Query;
 import org.springframework.stereotype.Repository;
+import org.springframework.transaction.annotation.Transactional;
 
 @Repository
 public interface UserRepository extends JpaRepository<UserPO, Long> {
@@ -15,9 +16,10 @@ public interface UserRepository extends JpaRepository<UserPO, Long> {
     UserPO findByOpenid(String openid);
 
     /**
-     * Positional parameters bind by argument order. This bulk update needs a surrounding
-     * transaction and bypasses loaded entities, which keep their old token.
+     * Positional parameters bind by argument order. This bulk update runs in a transaction of its own
+     * when none surrounds it, and bypasses loaded entities: the caller sets the new token on its own.
      */
+    @Transactional
     @Modifying
     @Query("UPDATE UserPO u set u.token=?1 , u.tokenExpireTime=?2 where u.userId=?3")
     void updateTokenAndTokenExpireTimeByUserId(String token, Date tokenExpireTime, Long userId);
