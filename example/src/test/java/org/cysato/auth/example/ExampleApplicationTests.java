@@ -124,7 +124,7 @@ class ExampleApplicationTests {
 
         user("fay", "fay-tel", "t-fay", 10);
         MockHttpSession session = new MockHttpSession();
-        assertNull(passwordLogin(session, "fay", true).andReturn().getResponse().getCookie("token"));
+        assertEquals("t-fay", passwordLogin(session, "fay", true).andReturn().getResponse().getCookie("token").getValue());
         assertEquals("t-fay", me(session).getToken());
         assertEquals("fay", userDao.findByToken("t-fay").getAccount());
     }

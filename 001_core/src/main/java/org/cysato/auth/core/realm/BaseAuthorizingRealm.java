@@ -66,19 +66,19 @@ public abstract class BaseAuthorizingRealm extends AuthorizingRealm {
                 token = UUID.randomUUID().toString();
                 expireTime = DateUtils.plusDaysForNow(60);
                 userDao.updateTokenAndTokenExpireTimeByUserId(token, expireTime, userPO.getUserId());
-                AuthUtils.setRememberToken(token, expireTime);
             } else {
                 // 如果过期 , 重新生成, 过期则重新生成token
                 if (System.currentTimeMillis() > expireTime.getTime()) {
                     token = UUID.randomUUID().toString();
                     expireTime = DateUtils.plusDaysForNow(60);
                     userDao.updateTokenAndTokenExpireTimeByUserId(token, expireTime, userPO.getUserId());
-                    AuthUtils.setRememberToken(token, expireTime);
                 }
             }
             // 批量更新不会改到已加载的 userPO, 登陆后的用户要带上新的 token
             userPO.setToken(token);
             userPO.setTokenExpireTime(expireTime);
+            // 仍有效的 token 也写给客户端, 新浏览器才能拿到
+            AuthUtils.setRememberToken(token, expireTime);
         }
     }
 
