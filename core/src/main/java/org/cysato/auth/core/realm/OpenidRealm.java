@@ -41,8 +41,7 @@ public class OpenidRealm extends BaseAuthorizingRealm {
             throw new DisabledAccountException("账号被禁用");
         }
 
-        CysatoAuthenticationInfo cysatoAuthenticationInfo = new CysatoAuthenticationInfo(userPO, openidToken.isRememberMe());
-        return cysatoAuthenticationInfo;
+        return new CysatoAuthenticationInfo(userPO, openidToken.isRememberMe());
     }
 
     @Override

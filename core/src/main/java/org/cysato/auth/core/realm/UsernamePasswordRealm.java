@@ -58,8 +58,7 @@ public class UsernamePasswordRealm extends BaseAuthorizingRealm {
             throw new CredentialsException("密码错误");
         }
 
-        CysatoAuthenticationInfo cysatoAuthenticationInfo = new CysatoAuthenticationInfo(userPO, usernamePasswordToken.isRememberMe());
-        return cysatoAuthenticationInfo;
+        return new CysatoAuthenticationInfo(userPO, usernamePasswordToken.isRememberMe());
     }
 
     @Override
